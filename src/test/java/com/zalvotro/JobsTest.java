@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,34 @@ public class JobsTest {
         new RequestHandler().sendPostRequest(Const.REGISTRATION_API, new JSONObject().put("name", name)
                 .put("email", name.toLowerCase() + "@mail.example").put("contact_number", phone)
                 .put("blood_group_id", groupId).put("city", city).put("state", state));
+    }
+
+    /** The start, as the README runs it: from the launcher intent, as a phone does, through the splash into Home. */
+    @Test
+    public void launcherShowsSplashThenOpensHome() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zalvotro");
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).create();
+        long created = SystemClock.uptimeMillis();
+        Activity splash = controller.start().postCreate(null).resume().visible().get();
+        System.out.println("Launched " + splash.getLocalClassName() + ": "
+                + ((TextView) splash.findViewById(R.id.punchline)).getText() + " / "
+                + ((TextView) splash.findViewById(R.id.punchline2)).getText());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + Const.SPLASH_TIME_OUT - 1 - SystemClock.uptimeMillis()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        System.out.println("After " + Const.SPLASH_TIME_OUT + " ms: " + splash.getLocalClassName() + " finished, opened "
+                + next.getComponent().getShortClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        Spinner states = home.findViewById(R.id.state_spinner);
+        waitFor(() -> states.getAdapter() != null);
+        System.out.println(((TextView) home.findViewById(R.id.choscityandnetwork)).getText() + ": "
+                + states.getAdapter().getCount() + " states, first " + states.getSelectedItem());
     }
 
     @Test
