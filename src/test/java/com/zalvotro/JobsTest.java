@@ -115,8 +115,8 @@ public class JobsTest {
         long created = SystemClock.uptimeMillis();
         Activity splash = controller.start().postCreate(null).resume().visible().get();
         System.out.println("Launched " + splash.getLocalClassName() + ": "
-                + ((TextView) splash.findViewById(R.id.punchline)).getText() + " / "
-                + ((TextView) splash.findViewById(R.id.punchline2)).getText());
+                + text(splash.getWindow().getDecorView(), R.id.punchline) + " / "
+                + text(splash.getWindow().getDecorView(), R.id.punchline2));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + Const.SPLASH_TIME_OUT - 1 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -130,7 +130,7 @@ public class JobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         Spinner states = home.findViewById(R.id.state_spinner);
         waitFor(() -> states.getAdapter() != null);
-        System.out.println(((TextView) home.findViewById(R.id.choscityandnetwork)).getText() + ": "
+        System.out.println(text(home.getWindow().getDecorView(), R.id.choscityandnetwork) + ": "
                 + states.getAdapter().getCount() + " states, first " + states.getSelectedItem());
     }
 
