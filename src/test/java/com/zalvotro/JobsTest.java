@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -44,12 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs, through its own screens, against the stub donor service. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     DonorService service;
+    final List<Runnable> held = new ArrayList<>();
 
     @Before
     public void startService() throws Exception {
@@ -76,6 +79,20 @@ public class JobsTest {
             items.add(spinner.getAdapter().getItem(i).toString());
         }
         return items;
+    }
+
+    /** Keeps the app's requests from starting, as on a slow network, until release(). */
+    void hold() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    void release() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+    }
+
+    static boolean noDialogShowing() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
     }
 
     static String text(View parent, int id) {
@@ -146,13 +163,26 @@ public class JobsTest {
         waitFor(() -> items(cities).contains("Chennai"));
         assertEquals(Arrays.asList("Chennai", "Madurai", "Coimbatore"), items(cities));
         assertTrue(service.paths.contains("get_city/Tamil Nadu"));
+
+        hold();
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        Spinner late = closed.get().findViewById(R.id.state_spinner);
+        closed.destroy();
+        release();
+        waitFor(() -> late.getAdapter() != null);
     }
 
     @Test
     public void searchNeedsABloodGroupThenOpensTheDonorListWithTheChosenTile() throws Exception {
-        HomeActivity home = homeWithCities();
-        home.findViewById(R.id.submitbtn).performClick();
+        hold();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.submitbtn).performClick(); // before the places have come
         assertEquals("please select Blood Broup", ShadowToast.getTextOfLatestToast());
+        release();
+        Spinner cities = home.findViewById(R.id.city_spinner);
+        waitFor(() -> cities.getAdapter() != null);
+        home.findViewById(R.id.submitbtn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.l1apositive).performClick();
@@ -199,24 +229,27 @@ public class JobsTest {
     public void registrationFromHomeIsFoundByTheDonorList() throws Exception {
         HomeActivity home = homeWithCities();
         home.findViewById(R.id.registerbtn).performClick();
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        hold();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RegistrationActivity registration = controller.get();
         Spinner states = registration.findViewById(R.id.state_spinner);
         Spinner cities = registration.findViewById(R.id.city_spinner);
-        waitFor(() -> cities.getAdapter() != null);
-        states.setSelection(2);
-        waitFor(() -> items(cities).contains("Pune"));
-        cities.setSelection(1);
-        ((Spinner) registration.findViewById(R.id.bgroup_spinner)).setSelection(7);
         ((EditText) registration.findViewById(R.id.nameET)).setText("Meera");
         ((EditText) registration.findViewById(R.id.emaildET)).setText("meera@mail.example");
-        shadowOf(Looper.getMainLooper()).idle();
-
         registration.findViewById(R.id.registerTV).performClick();
         assertEquals("All Fields are Mandatory", ShadowToast.getTextOfLatestToast());
         assertFalse(service.paths.contains("register"));
 
         ((EditText) registration.findViewById(R.id.phone_nuberET)).setText(" 9820000004 ");
+        registration.findViewById(R.id.registerTV).performClick(); // before the places have come
+        release();
+        waitFor(() -> ShadowToast.showedToast("Somthing not right") && cities.getAdapter() != null);
+        states.setSelection(2);
+        waitFor(() -> items(cities).contains("Pune"));
+        cities.setSelection(1);
+        ((Spinner) registration.findViewById(R.id.bgroup_spinner)).setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
         registration.findViewById(R.id.registerTV).performClick();
         waitFor(() -> ShadowToast.showedToast("Successfully Registered Thank You"));
         assertEquals(HomeActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
@@ -226,6 +259,15 @@ public class JobsTest {
         assertEquals("Meera", text(row, R.id.donorsname));
         assertEquals("O-", text(row, R.id.bloodgroup));
         assertEquals("9820000004", text(row, R.id.phonenumber));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(JobsTest::noDialogShowing);
+        registration.findViewById(R.id.registerTV).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(sending.isShowing());
     }
 
     @Test
@@ -234,7 +276,8 @@ public class JobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertEquals("No Internet Available", ShadowToast.getTextOfLatestToast());
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -244,9 +287,16 @@ public class JobsTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Spinner states = home.findViewById(R.id.state_spinner);
-        waitFor(() -> states.getAdapter() != null);
+        waitFor(() -> states.getAdapter() != null && noDialogShowing());
         assertEquals("Choose your City", text(home.getWindow().getDecorView(), R.id.choscityandnetwork));
         assertEquals(5, states.getAdapter().getCount());
+
+        controller.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Choose your City", text(home.getWindow().getDecorView(), R.id.choscityandnetwork));
     }
 }

@@ -201,8 +201,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.submitbtn:
 
                 if (NetworkDetactor.isNetworkAvailable(HomeActivity.this)) {
-                    String cityname = city_spinner.getSelectedItem().toString();
-                    String statename = state_spinner.getSelectedItem().toString();
+                    String cityname = city_spinner.getSelectedItem() == null ? "" : city_spinner.getSelectedItem().toString();
+                    String statename = state_spinner.getSelectedItem() == null ? "" : state_spinner.getSelectedItem().toString();
 
                     if ((selectedBloodgroupId != 0) && (!cityname.equalsIgnoreCase("")) && (!statename.equalsIgnoreCase(""))) {
                         Intent donorlist = new Intent(HomeActivity.this, DonorListActivity.class);
@@ -254,13 +254,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
+    }
+
     public void cityMethod(final String statename) {
         class cityData extends AsyncTask<Void, Void, String> {
+            ArrayList<String> citylist;
 
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 loading = ProgressDialog.show(HomeActivity.this, "Please wait...", "", false, false);
             }
 
@@ -305,7 +315,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                loading.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 if (s != null) {
                     if (s.contains("Record Found")) {
                         try {
@@ -316,6 +328,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        city_spinner.setAdapter(null);
                     }
                 }
             }
@@ -327,10 +341,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void donorStateMethod() {
         class UploadData extends AsyncTask<Void, Void, String> {
+            ArrayList<String> stringArrayList;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 loading = ProgressDialog.show(HomeActivity.this, "Please wait...", "", false, false);
             }
 
@@ -372,7 +390,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                loading.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
+                }
 
                 if (s != null && s.contains("Record Found")) {
                     try {

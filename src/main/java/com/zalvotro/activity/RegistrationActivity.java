@@ -171,27 +171,30 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
     }
 
     /**
-     * The city and state are read here on the UI thread, before the task starts. Both spinners
-     * need a selected item at this point.
+     * The city and state are read here on the UI thread, before the task starts. A spinner with no
+     * selected item yet gives an empty name.
      */
     public void donorRegisteredMethod(final String name, final String email, final String contactnum, final int selectedbgroupID) {
-        final String cityname = city_spinner.getSelectedItem().toString();
-        final String statename = state_spinner.getSelectedItem().toString();
+        final String cityname = city_spinner.getSelectedItem() == null ? "" : city_spinner.getSelectedItem().toString();
+        final String statename = state_spinner.getSelectedItem() == null ? "" : state_spinner.getSelectedItem().toString();
 
         Log.e("selectedbgroupID-", " "+selectedbgroupID);
 
         class UploadData extends AsyncTask<Void, Void, String> {
 
             /**
-             * This local dialog hides the activity's loading field, so onDestroy never dismisses
-             * this one.
+             * This local dialog hides the activity's loading field, so it is put in that field too,
+             * where onDestroy dismisses it.
              */
             ProgressDialog loading;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loading = ProgressDialog.show(RegistrationActivity.this, "Please wait...", "", false, false);
+                if (RegistrationActivity.this.loading != null) {
+                    RegistrationActivity.this.loading.dismiss();
+                }
+                loading = RegistrationActivity.this.loading = ProgressDialog.show(RegistrationActivity.this, "Please wait...", "", false, false);
                 // The dialog is shown as non-cancelable and then made cancelable. Backing out of
                 // it does not stop the request.
                 loading.setCancelable(true);
@@ -278,14 +281,24 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
+    }
+
     public void cityMethod(final String statename) {
         class city extends AsyncTask<Void, Void, String> {
+            ArrayList<String> citylist;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // This writes the shared loading field, which the state task also uses. If the two
-                // overlap, only the most recent dialog is reachable from onDestroy.
+                // This writes the shared loading field, which the state task also uses. A dialog
+                // still showing there is dismissed first, so none is left without a reference.
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 loading = ProgressDialog.show(RegistrationActivity.this, "Please wait...", "", false, false);
             }
 
@@ -298,9 +311,9 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                 String Statenamemain = statename.replace(" ","%20");
                 String result = requestHandler.sendPostRequestNodata(Const.CITY_API+Statenamemain);
 
-                // The list is replaced in the background and read in onPostExecute. AsyncTask runs
-                // onPostExecute only after doInBackground returns, so the read sees the finished
-                // list.
+                // The list is built in the background and read in onPostExecute. It is this task's
+                // own, and AsyncTask runs onPostExecute only after doInBackground returns, so the
+                // read sees the finished list.
                 citylist = new ArrayList<String>();
                 if (result != null) {
 
@@ -346,10 +359,12 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                loading.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 if (s != null) {
                     // The adapter is replaced only when the body contains "Record Found".
-                    // Otherwise the spinner keeps its previous cities.
+                    // Otherwise the spinner is emptied, so no city of another state stays.
                     if (s.contains("Record Found")) {
                         try {
                             ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, citylist);
@@ -360,6 +375,8 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                         }
 
 
+                    } else {
+                        city_spinner.setAdapter(null);
                     }
                 }
             }
@@ -371,10 +388,14 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
 
     public void donorStateMethod() {
         class UploadData extends AsyncTask<Void, Void, String> {
+            ArrayList<String> stringArrayList;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                if (loading != null) {
+                    loading.dismiss();
+                }
                 loading = ProgressDialog.show(RegistrationActivity.this, "Please wait...", "", false, false);
             }
 
@@ -421,9 +442,11 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                loading.dismiss();
-                // As with cities, the spinner changes only on a "Record Found" body. Setting the
-                // adapter here then triggers the city fetch for the first state.
+                if (loading != null) {
+                    loading.dismiss();
+                }
+                // The spinner changes only on a "Record Found" body. Setting the adapter here then
+                // triggers the city fetch for the first state.
                 if (s != null && s.contains("Record Found")) {
                     try {
                         ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, stringArrayList);

@@ -12,7 +12,7 @@ public class Const {
     public static int SPLASH_TIME_OUT = 3000;
     public static String STATE_API = "http://donorapi.example/api/get_state";
     public static String CITY_API = "http://donorapi.example/api/get_city/";
-    public static String LOGIN_API = "http://feeservice.example/feeapi/index.php/login";
+    public static String LOGIN_API = "https://feeservice.example/feeapi/index.php/login";
     public static String REGISTRATION_API = "http://donorapi.example/api/register";
     public static String USERLIST_API = "http://donorapi.example/api/user_list";
 
