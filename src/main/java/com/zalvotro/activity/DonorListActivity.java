@@ -64,7 +64,7 @@ public class DonorListActivity extends AppCompatActivity {
 
     }
     public void donorListMethod() {
-        class UploadData extends AsyncTask<Void, Void, String> {
+        class DonorListData extends AsyncTask<Void, Void, String> {
             ProgressDialog loading;
 
             @Override
@@ -141,8 +141,7 @@ public class DonorListActivity extends AppCompatActivity {
             }
         }
 
-        UploadData uploadData = new UploadData();
-        uploadData.execute();
+        new DonorListData().execute();
     }
 
 }

@@ -261,7 +261,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void cityMethod(final String statename) {
-        class cityData extends AsyncTask<Void, Void, String> {
+        class CityData extends AsyncTask<Void, Void, String> {
             ArrayList<String> citylist;
 
 
@@ -334,13 +334,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        cityData uploadData = new cityData();
-        uploadData.execute();
+        new CityData().execute();
     }
 
 
     public void donorStateMethod() {
-        class UploadData extends AsyncTask<Void, Void, String> {
+        class StateData extends AsyncTask<Void, Void, String> {
             ArrayList<String> stringArrayList;
 
             @Override
@@ -409,8 +408,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        UploadData uploadData = new UploadData();
-        uploadData.execute();
+        new StateData().execute();
     }
 
     @Override

@@ -249,8 +249,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
             }
         }
 
-        UploadData uploadData = new UploadData();
-        uploadData.execute();
+        new UploadData().execute();
     }
 
     @Override
@@ -288,7 +287,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
     }
 
     public void cityMethod(final String statename) {
-        class city extends AsyncTask<Void, Void, String> {
+        class CityData extends AsyncTask<Void, Void, String> {
             ArrayList<String> citylist;
 
             @Override
@@ -382,12 +381,11 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
             }
         }
 
-        city uploadData = new city();
-        uploadData.execute();
+        new CityData().execute();
     }
 
     public void donorStateMethod() {
-        class UploadData extends AsyncTask<Void, Void, String> {
+        class StateData extends AsyncTask<Void, Void, String> {
             ArrayList<String> stringArrayList;
 
             @Override
@@ -460,8 +458,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
             }
         }
 
-        UploadData uploadData = new UploadData();
-        uploadData.execute();
+        new StateData().execute();
     }
 
 
