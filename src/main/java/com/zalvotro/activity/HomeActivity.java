@@ -32,7 +32,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Spinner city_spinner, state_spinner;
     TextView choscityandnetwork, submitbtn, registerbtn;
     LinearLayout apositive, anagative, abposative, abnagative, bpositive, bnagative, opositive, onagative;
-    ArrayList<String> stringArrayList, citylist;
+    ArrayList<String> statelist, citylist;
     ProgressDialog loading;
     String selectedBloodGroup = "";
     int selectedBloodgroupId = 0;
@@ -340,7 +340,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void donorStateMethod() {
         class StateData extends AsyncTask<Void, Void, String> {
-            ArrayList<String> stringArrayList;
+            ArrayList<String> statelist;
 
             @Override
             protected void onPreExecute() {
@@ -356,7 +356,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Creating a new RequestHandler object
                 RequestHandler requestHandler = new RequestHandler();
                 String result = requestHandler.sendPostRequestNodata(Const.STATE_API);
-                stringArrayList = new ArrayList<String>();
+                statelist = new ArrayList<String>();
                 if (result != null) {
                     try {
                         JSONArray datajsonarray = new JSONObject(result).getJSONArray("data");
@@ -365,7 +365,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             JSONObject jsonObject = datajsonarray.getJSONObject(i);
 
                             if (!jsonObject.getString("StateName").equalsIgnoreCase("")) {
-                                stringArrayList.add(jsonObject.getString("StateName"));
+                                statelist.add(jsonObject.getString("StateName"));
                             }
 
 
@@ -396,9 +396,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 if (s != null && s.contains("Record Found")) {
                     try {
 
-                        ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(HomeActivity.this,R.layout.spinner_item, stringArrayList);
-                        cityadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
-                        state_spinner.setAdapter(cityadapter);
+                        ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(HomeActivity.this,R.layout.spinner_item, statelist);
+                        stateadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
+                        state_spinner.setAdapter(stateadapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

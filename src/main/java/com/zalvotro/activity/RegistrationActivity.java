@@ -45,7 +45,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
      * Starts at 1 to match "A+", the first spinner item, before any selection callback runs.
      */
     int selectedBloodgroup=1;
-    ArrayList<String> stringArrayList,citylist;
+    ArrayList<String> statelist,citylist;
 
     EditText nameET,emaildET,phone_nuberET;
     LinearLayout registerTV;
@@ -75,22 +75,22 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
 
 
         // Spinner Drop down elements
-        List<String> cityList = new ArrayList<String>();
-        cityList.add("A+");
-        cityList.add("A-");
-        cityList.add("AB+");
-        cityList.add("AB-");
-        cityList.add("B+");
-        cityList.add("B-");
-        cityList.add("O+");
-        cityList.add("O-");
+        List<String> bgroupList = new ArrayList<String>();
+        bgroupList.add("A+");
+        bgroupList.add("A-");
+        bgroupList.add("AB+");
+        bgroupList.add("AB-");
+        bgroupList.add("B+");
+        bgroupList.add("B-");
+        bgroupList.add("O+");
+        bgroupList.add("O-");
 
         /** Creating adapter for spinner */
-        ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(this, R.layout.spinner_item, cityList);
+        ArrayAdapter<String> bgroupadapter = new ArrayAdapter<String>(this, R.layout.spinner_item, bgroupList);
         // Drop down layout style
-        cityadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
+        bgroupadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
 
-        bgroup_spinner.setAdapter(cityadapter);
+        bgroup_spinner.setAdapter(bgroupadapter);
 
         // The server IDs do not follow the spinner order (A+, A-, AB+...), so the ID is matched by
         // label, not by position. For example, "A-" is position 1 but ID 7. Reordering the list is
@@ -386,7 +386,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
 
     public void donorStateMethod() {
         class StateData extends AsyncTask<Void, Void, String> {
-            ArrayList<String> stringArrayList;
+            ArrayList<String> statelist;
 
             @Override
             protected void onPreExecute() {
@@ -405,7 +405,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                 String result = requestHandler.sendPostRequestNodata(Const.STATE_API);
                 // A new list is built on every call, so a failed fetch never adds duplicates to an
                 // earlier list.
-                stringArrayList = new ArrayList<String>();
+                statelist = new ArrayList<String>();
 
                 if (result != null) {
 
@@ -416,7 +416,7 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                         for (int i = 0; i < datajsonarray.length(); i++) {
                             JSONObject jsonObject1 = datajsonarray.getJSONObject(i);
                             if (!jsonObject1.getString("StateName").equalsIgnoreCase("")) {
-                                stringArrayList.add(jsonObject1.getString("StateName"));
+                                statelist.add(jsonObject1.getString("StateName"));
                             }
                         }
 
@@ -447,9 +447,9 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                 // triggers the city fetch for the first state.
                 if (s != null && s.contains("Record Found")) {
                     try {
-                        ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, stringArrayList);
-                        cityadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
-                        state_spinner.setAdapter(cityadapter);
+                        ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, statelist);
+                        stateadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
+                        state_spinner.setAdapter(stateadapter);
                     } catch (Exception sd) {
                         sd.printStackTrace();
                     }
