@@ -220,8 +220,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.registerbtn:
-                Intent donorlist = new Intent(HomeActivity.this, RegistrationActivity.class);
-                startActivity(donorlist);
+                Intent registration = new Intent(HomeActivity.this, RegistrationActivity.class);
+                startActivity(registration);
                 break;
         }
     }

@@ -237,8 +237,8 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                     // other body, or null, is treated as a failure.
                     if (s.contains("1001")) {
 
-                        Intent donorlist = new Intent(RegistrationActivity.this,HomeActivity.class);
-                        startActivity(donorlist);
+                        Intent home = new Intent(RegistrationActivity.this,HomeActivity.class);
+                        startActivity(home);
                         Toast.makeText(RegistrationActivity.this, "Successfully Registered Thank You", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(RegistrationActivity.this, "Somthing not right", Toast.LENGTH_SHORT).show();
