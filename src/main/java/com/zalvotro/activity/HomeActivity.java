@@ -278,9 +278,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             protected String doInBackground(Void... params) {
                 // Creating a new RequestHandler object
                 RequestHandler requestHandler = new RequestHandler();
-                String Statenamemain = statename.replace(" ", "%20");
+                String encodedStatename = statename.replace(" ", "%20");
 
-                String result = requestHandler.sendPostRequestNodata(Const.CITY_API + Statenamemain);
+                String result = requestHandler.sendPostRequestNodata(Const.CITY_API + encodedStatename);
                 citylist = new ArrayList<String>();
                 if (result != null) {
                     Log.e("city-", "" + result);

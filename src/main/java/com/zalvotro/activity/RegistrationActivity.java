@@ -307,8 +307,8 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                 final RequestHandler requestHandler = new RequestHandler();
                 // Only spaces are escaped before the name is appended to the URL, so "Tamil Nadu"
                 // is sent as "Tamil%20Nadu" and other characters go through as they are.
-                String Statenamemain = statename.replace(" ","%20");
-                String result = requestHandler.sendPostRequestNodata(Const.CITY_API+Statenamemain);
+                String encodedStatename = statename.replace(" ","%20");
+                String result = requestHandler.sendPostRequestNodata(Const.CITY_API+encodedStatename);
 
                 // The list is built in the background and read in onPostExecute. It is this task's
                 // own, and AsyncTask runs onPostExecute only after doInBackground returns, so the
@@ -369,8 +369,8 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                             ArrayAdapter<String> cityadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, citylist);
                             cityadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
                             city_spinner.setAdapter(cityadapter);
-                        } catch (Exception sd) {
-                            sd.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
 
@@ -450,8 +450,8 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
                         ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_item, statelist);
                         stateadapter.setDropDownViewResource(R.layout.spinner_itemforchild);
                         state_spinner.setAdapter(stateadapter);
-                    } catch (Exception sd) {
-                        sd.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }

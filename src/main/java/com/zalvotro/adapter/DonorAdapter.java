@@ -99,14 +99,14 @@ public class DonorAdapter extends BaseAdapter {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         TextView nameTV = (TextView) dialog.findViewById(R.id.name);
-        TextView grpblod = (TextView) dialog.findViewById(R.id.bloodgroup);
+        TextView bloodgroupTV = (TextView) dialog.findViewById(R.id.bloodgroup);
         TextView num = (TextView) dialog.findViewById(R.id.phonenumber);
         TextView mail = (TextView) dialog.findViewById(R.id.emailid);
         TextView stateuser = (TextView) dialog.findViewById(R.id.state);
         TextView cityuser = (TextView) dialog.findViewById(R.id.city);
 
         nameTV.setText("Donor Name : "+name);
-        grpblod.setText("Blood Group : "+bloodgroup);
+        bloodgroupTV.setText("Blood Group : "+bloodgroup);
         num.setText("Contact no. : "+phonenumber);
         mail.setText("Email Id : "+emailid);
         stateuser.setText("State : "+staten);
