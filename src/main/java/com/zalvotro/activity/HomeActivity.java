@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (isConnected == true) {
 
             choscityandnetwork.setText("Choose your City");
-            choscityandnetwork.setBackgroundColor(0);
+            choscityandnetwork.setBackgroundColor(Color.TRANSPARENT);
             donorStateMethod();
 
         } else {
