@@ -32,7 +32,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Spinner city_spinner, state_spinner;
     TextView choscityandnetwork, submitbtn, registerbtn;
     LinearLayout apositive, anagative, abposative, abnagative, bpositive, bnagative, opositive, onagative;
-    ArrayList<String> statelist, citylist;
     ProgressDialog loading;
     String selectedBloodGroup = "";
     int selectedBloodgroupId = 0;

@@ -45,7 +45,6 @@ public class RegistrationActivity extends AppCompatActivity implements Connectiv
      * Starts at 1 to match "A+", the first spinner item, before any selection callback runs.
      */
     int selectedBloodgroup=1;
-    ArrayList<String> statelist,citylist;
 
     EditText nameET,emaildET,phone_nuberET;
     LinearLayout registerTV;
